@@ -35,6 +35,8 @@ import com.tordanix.ssy.module.base.MYBaseFragment
 import com.tordanix.ssy.module.wallet.withdrawal.WithDrawalFragment
 import com.tordanix.ssy.util.formatCoin
 import com.tordanix.ssy.util.runWithRewardTip
+import com.tordanix.ssy.util.showInterstitialAd
+import com.tordanix.ssy.util.showRewardedAd
 import com.umeng.socialize.utils.DeviceConfig
 import event.MoneyEvent
 import event.RefreshEvent
@@ -45,7 +47,7 @@ import ext.toast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.WindowHelper
+import window.WindowHelper
 import z6.c_2
 
 /**
@@ -65,7 +67,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
     fun onWithdrawClick(it: View) {
         // WithDrawalFragment is only started from inside the runWithRewardTip block, never
         // directly.
-        requireActivity().runWithRewardTip {
+        runWithRewardTip(requireActivity()) {
             WithDrawalFragment.start(requireActivity())
         }
     }
@@ -106,17 +108,17 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
         //显示金额dialog
         bindDialog<DialogHomeMoneyBinding> {
             val money = (5000..10000).random()
-            O(R.layout.dialog_home_money)
-            v(false)
-            w(false)
-            N(
+            setLayoutId(R.layout.dialog_home_money)
+            setCancelOutside(false)
+            setCancelable(false)
+            setAction(
                 MoneyDialogBinder(
                     money,
                     this@VideoDetailFragment,
                     this
                 )
             )
-        }.M(requireActivity())
+        }.show(requireActivity())
     }
 
     /**
@@ -126,17 +128,17 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
     private fun showNewDialog() {
         bindDialog<DialogNewBinding> {
             val moneyIDd = (5000..10000).random()
-            O(R.layout.dialog_new)
-            v(false)
-            w(false)
-            N(
+            setLayoutId(R.layout.dialog_new)
+            setCancelOutside(false)
+            setCancelable(false)
+            setAction(
                 NewDialogBinder(
                     moneyIDd,
                     this@VideoDetailFragment,
                     this
                 )
             )
-        }.M(requireActivity())
+        }.show(requireActivity())
     }
 
     private fun showSignDialog() {
@@ -154,16 +156,16 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             }
         }
         bindDialog<DialogHomeSignBinding> {
-            O(R.layout.dialog_home_sign)
-            v(false)
-            w(false)
-            N(
+            setLayoutId(R.layout.dialog_home_sign)
+            setCancelOutside(false)
+            setCancelable(false)
+            setAction(
                 SignDialogBinder(
                     this@VideoDetailFragment,
                     this
                 )
             )
-        }.M(requireActivity())
+        }.show(requireActivity())
     }
 
     override fun onResume() {
@@ -234,7 +236,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
 
 
         // Runs on every view creation, after the optional new dialog has been requested.
-        showInterstitialAd("inter_home", NoOpCallback)
+        showInterstitialAd(requireActivity(), "inter_home", NoOpCallback)
 
         // LiveData delivers its current value when observation starts, so a restored count of five
         // or more triggers the dialog at once. Every later swipe at five or more triggers it
@@ -341,7 +343,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                 // Everything happens inside the reward-ad callback: the counter reset, the
                 // MoneyEvent, the toast and the dismissal. The dialog stays open until that
                 // callback runs.
-                fragment.showRewardAd("home_reward") {
+                showRewardedAd(fragment.requireActivity(), "home_reward") {
                     fragment.viewModel.videoNumber.value = 0
                     c_2.f().t(
                         MoneyEvent(
@@ -367,7 +369,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
          */
         override fun invoke(binding: DialogNewBinding, dialog: Dialog?) {
             binding.btnGet.setOnClickListener {
-                fragment.showRewardAd("home_reward") {
+                showRewardedAd(fragment.requireActivity(), "home_reward") {
                     c_2.f().t(
                         MoneyEvent(
                             money
@@ -412,7 +414,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                 if (nextday) {
                     //今天未签到,关闭后弹出第二个签到框
                     dialog?.dismiss()
-                    bindDialog(SignDialogBinding(fragment)).M(bindDialog.requireActivity())
+                    bindDialog(SignDialogBinding(fragment)).show(bindDialog.requireActivity())
                 } else {
                     dialog?.dismiss()
                 }
@@ -425,7 +427,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                     bindDialog.getSpBoolean("sp_is_nextday6")!!
                 if (nextday) {
                     if (fragment.viewModel.homePosition.value != 7) {
-                        fragment.showRewardAd("sign_reward") {
+                        showRewardedAd(fragment.requireActivity(), "sign_reward") {
                             fragment.viewModel.homePosition.value?.let {
                                 try {
                                     // sp_is_nextday6 is cleared first, so repeat taps get the
@@ -449,7 +451,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                                             cion
                                         )
                                     )
-                                    bindDialog.toast("恭喜你获得" + cion.formatCoin() + "元")
+                                    bindDialog.toast("恭喜你获得" + formatCoin(cion) + "元")
                                     bindDialog.putSp(
                                         "sp_home_position",
                                         it + 1
@@ -492,10 +494,10 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
          */
         override fun invoke(dialog: CommonBindDialog<DialogHomeSign2Binding>) {
             dialog.run {
-                O(R.layout.dialog_home_sign2)
-                v(false)
-                w(false)
-                N(
+                setLayoutId(R.layout.dialog_home_sign2)
+                setCancelOutside(false)
+                setCancelable(false)
+                setAction(
                     SignDialogBinder2(
                         fragment,
                         dialog
@@ -524,7 +526,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                     bindDialog.getSpBoolean("sp_is_nextday6")!!
                 if (nextday) {
                     if (fragment.viewModel.homePosition.value != 7) {
-                        fragment.showRewardAd("sign_reward") {
+                        showRewardedAd(fragment.requireActivity(), "sign_reward") {
                             fragment.viewModel.homePosition.value?.let {
                                 try {
                                     // Follows the same order as the first dialog: clear the daily
@@ -546,7 +548,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                                             cion
                                         )
                                     )
-                                    bindDialog.toast("恭喜你获得" + cion.formatCoin() + "元")
+                                    bindDialog.toast("恭喜你获得" + formatCoin(cion) + "元")
                                     bindDialog.putSp(
                                         "sp_home_position",
                                         it + 1

@@ -21,6 +21,7 @@ import com.tordanix.ssy.databinding.DialogTipBinding
 import com.tordanix.ssy.databinding.DialogYuerBinding
 import com.tordanix.ssy.databinding.FragmentWithdrawalBinding
 import com.tordanix.ssy.module.base.MYBaseFragment
+import com.tordanix.ssy.util.showRewardedAd
 import config.WithdrawConfig
 import ext.getSpBoolean
 import ext.getSpInt
@@ -79,10 +80,10 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                     showDurationDialog()
                 } else {
                     bindDialog<DialogTipBinding> {
-                        O(R.layout.dialog_tip)
-                        v(false)
-                        w(false)
-                        N { binding, dialog ->
+                        setLayoutId(R.layout.dialog_tip)
+                        setCancelOutside(false)
+                        setCancelable(false)
+                        setAction { binding, dialog ->
                             binding.lifecycleOwner = this@WithDrawalFragment
                             binding.viewModel = viewModel
                             // Ten-video mode rewrites the counter suffix and the prompt and sets
@@ -103,9 +104,9 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                             }
                             binding.linear.setOnClickListener {
                                 // The count is raised and the dialog dismissed only inside the
-                                // callback given to runAdThen. Closing the dialog with either
+                                // callback given to showRewardedAd. Closing the dialog with either
                                 // close control leaves the count unchanged.
-                                runAdThen("tixian_reward") {
+                                showRewardedAd(requireActivity(), "tixian_reward") {
                                     if (tenVideoMode) {
                                         viewModel.typeFilter.value = viewModel.statusFilter.value!! + 1
                                     } else {
@@ -116,7 +117,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                                 }
                             }
                         }
-                    }.M(requireActivity())
+                    }.show(requireActivity())
                 }
             }
         } else {
@@ -135,8 +136,8 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                     toast("今日提现已达上线，请三日后再次提现！")
                 } else {
                     bindDialog<DialogSign2Binding> {
-                        O(R.layout.dialog_sign2)
-                        N { binding, dialog ->
+                        setLayoutId(R.layout.dialog_sign2)
+                        setAction { binding, dialog ->
                             binding.lifecycleOwner = this@WithDrawalFragment
                             binding.viewModel = viewModel
                             // All three controls only dismiss the dialog; this path changes no
@@ -145,7 +146,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                             binding.btnWatch.setOnClickListener { dialog?.dismiss() }
                             binding.tvClose.setOnClickListener { dialog?.dismiss() }
                         }
-                    }.M(requireActivity())
+                    }.show(requireActivity())
                 }
             }
         }
@@ -161,10 +162,10 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
             viewModel.typeFilter.value = 0
         }
         bindDialog<DialogDurationBinding> {
-            O(R.layout.dialog_duration)
-            v(false)
-            w(false)
-            N { binding, dialog ->
+            setLayoutId(R.layout.dialog_duration)
+            setCancelOutside(false)
+            setCancelable(false)
+            setAction { binding, dialog ->
                 binding.lifecycleOwner = this@WithDrawalFragment
                 binding.viewModel = viewModel
                 binding.imgClose.setOnClickListener {
@@ -185,7 +186,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                     closePage()
                 }
             }
-        }.M(requireActivity())
+        }.show(requireActivity())
     }
 
     fun showBalanceDialog() {
@@ -193,10 +194,10 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
         // updated here; the callers set it themselves.
         putSp("sp_video_number", 0)
         bindDialog<DialogYuerBinding> {
-            O(R.layout.dialog_yuer)
-            v(false)
-            w(false)
-            N { binding, dialog ->
+            setLayoutId(R.layout.dialog_yuer)
+            setCancelOutside(false)
+            setCancelable(false)
+            setAction { binding, dialog ->
                 binding.lifecycleOwner = this@WithDrawalFragment
                 binding.viewModel = viewModel
                 binding.imgClose.setOnClickListener {
@@ -210,14 +211,14 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                     closePage()
                 }
             }
-        }.M(requireActivity())
+        }.show(requireActivity())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         WindowHelper.setup(requireActivity())
-        binding.apply {
+        mViewBinding.apply {
             lifecycleOwner = this@WithDrawalFragment
             page = this@WithDrawalFragment
             viewModel = this@WithDrawalFragment.viewModel
@@ -234,10 +235,10 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
         }
 
         // 金币显示
-        binding.tvGoldCoin.text = getSpInt("sp_gold_coin").toString()
+        mViewBinding.tvGoldCoin.text = getSpInt("sp_gold_coin").toString()
         // Shows coins divided by 1000 with two decimals, for example 2500 coins as ≈2.50元.
         // String.format uses the default locale, so the decimal separator can differ.
-        binding.tvMoney.text = "≈${String.format("%.2f", getSpInt("sp_gold_coin")!! / 1000.0)}元"
+        mViewBinding.tvMoney.text = "≈${String.format("%.2f", getSpInt("sp_gold_coin")!! / 1000.0)}元"
 
         // 调试信息，只拼接不输出
         "onActivityCreated:${viewModel.typeFilter.value}------------${getSpInt("sp_watch_video_count")} "

@@ -1,0 +1,8 @@
+package cache
+
+import org.koin.core.qualifier.named
+
+/** Koin qualifiers of the app's caches. */
+object CacheQualifiers {
+    fun simpleCache() = named("simpleCache")
+}
