@@ -60,6 +60,22 @@ abstract class AppTestBase {
         idle()
     }
 
+    /** Launches with the new-user dialog and closes it: the money dialog opens a second later. */
+    fun openMoneyDialog() {
+        UserAdGate.switches += "new_dialog"
+        launch()
+        UserAdGate.switches -= "new_dialog"
+        click("DialogNewBinding", R.id.img_close)
+        idle(1)
+    }
+
+    /** The money dialog's close opens the sign dialog on a new day. */
+    fun openSignDialog() {
+        openMoneyDialog()
+        click("DialogHomeMoneyBinding", R.id.img_close)
+        idle(1)
+    }
+
     fun clickFeed(id: Int) {
         feed.requireView().findViewById<View>(id).performClick()
         idle()
