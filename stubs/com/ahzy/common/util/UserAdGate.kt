@@ -7,7 +7,7 @@ package com.ahzy.common.util
 
 object UserAdGate {
 
-    val switches = System.getProperty("ahzy.switches", "").split(',').toMutableSet()
+    val switches = System.getProperty("ahzy.switches", "").split(',').filter { it.isNotEmpty() }.toMutableSet()
 
     fun isSwitchOn(name: String) = name in switches
 

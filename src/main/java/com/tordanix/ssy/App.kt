@@ -4,6 +4,7 @@
 package com.tordanix.ssy
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.util.UnstableApi
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
@@ -22,7 +23,7 @@ import java.io.File
 
 class App : AhzyApplication() {
 
-    @androidx.media3.common.util.UnstableApi
+    @UnstableApi
     override fun onCreate() {
         super.onCreate()
         startKoin {
