@@ -7,6 +7,7 @@ package com.drake.brv
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
@@ -36,12 +37,12 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         val name = parent.resources.getResourceEntryName(viewType).split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) }
         val bindingClass = Class.forName("${parent.context.packageName}.databinding.${name}Binding")
-        return BindingViewHolder(bindingClass.getConstructor(android.view.View::class.java).newInstance(view), view)
+        return BindingViewHolder(bindingClass.getConstructor(View::class.java).newInstance(view), view)
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         holder.binding.javaClass.methods.first { it.name == "setM" }.invoke(holder.binding, models[position])
     }
 
-    class BindingViewHolder(val binding: Any, view: android.view.View) : RecyclerView.ViewHolder(view)
+    class BindingViewHolder(val binding: Any, view: View) : RecyclerView.ViewHolder(view)
 }
