@@ -24,7 +24,4 @@ class AdFlowFragmentAdapter(
         position % (interval + 1) == interval -> Fragment()
         else -> pages.createFragment(position - position / (interval + 1))
     }
-
-    /** The pager position of page pagePosition of the wrapped adapter. */
-    fun toAdapterPosition(pagePosition: Int) = if (adsOn) pagePosition + pagePosition / interval else pagePosition
 }

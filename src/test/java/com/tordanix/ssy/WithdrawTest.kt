@@ -85,7 +85,7 @@ class WithdrawTest : AppTestBase() {
     }
 
     @Test
-    fun vipWatchesThreeAdsThenTenAfterClosingTheDurationDialogWhoseLinkLeavesThePage() {
+    fun vipWatchesThreeAdsThenCountsEachAdUnderTheTenVideoPromptAfterClosingTheDurationDialogWhoseLinkLeavesThePage() {
         setVip(true)
         openPage(30000)
         for (watched in 1..3) {
@@ -105,8 +105,12 @@ class WithdrawTest : AppTestBase() {
         assertEquals(10, view<ProgressBar>("DialogTipBinding", R.id.progress_bar).max)
         click("DialogTipBinding", R.id.tv_close)
         assertEquals(0, page!!.viewModel.typeFilter.value)
+        for (watched in 1..3) {
+            withdraw()
+            click("DialogTipBinding", R.id.linear)
+            assertEquals(watched, page!!.viewModel.typeFilter.value)
+        }
 
-        page!!.viewModel.typeFilter.value = 3
         withdraw()
         click("DialogDurationBinding", R.id.linear)
         assertNull(page)

@@ -33,8 +33,8 @@ import java.util.Calendar
 fun getAhzyApp() = KoinJavaComponent.inject<Application>(Application::class.java).value as AhzyApplication
 
 /**
- * Only the day-of-month numbers are compared. A stored 12 with today 13 gives true; a stored 12
- * with today 12 gives false.
+ * The stored day is compared with today as getDayOfMonth gives them. A stored 20261212 with today
+ * 20261213 or 20270112 gives true; with today 20261212 it gives false.
  */
 fun isFirstLaunchToday(): Boolean {
     val currentDay = getDayOfMonth()
@@ -42,9 +42,13 @@ fun isFirstLaunchToday(): Boolean {
     return (lastLaunchDay == null || currentDay != lastLaunchDay)
 }
 
+/**
+ * The day of month with its year and month before it (yyyyMMdd), so the same day of another month
+ * differs.
+ */
 fun getDayOfMonth(): Int {
     return Calendar.getInstance()
-        .get(Calendar.DAY_OF_MONTH)
+        .let { it.get(Calendar.YEAR) * 10000 + (it.get(Calendar.MONTH) + 1) * 100 + it.get(Calendar.DAY_OF_MONTH) }
 }
 
 /**

@@ -290,7 +290,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             mViewBinding.viewPager.setAdapter(adFlowAdapter)
             //定位到原来的选择的位置
             mViewBinding.viewPager.setCurrentItem(
-                adFlowAdapter.toAdapterPosition(viewModel.currentPosition.value!!),
+                viewModel.currentPosition.value!!,
                 false
             )
         }

@@ -108,7 +108,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                                 // close control leaves the count unchanged.
                                 showRewardedAd(requireActivity(), "tixian_reward") {
                                     if (tenVideoMode) {
-                                        viewModel.typeFilter.value = viewModel.statusFilter.value!! + 1
+                                        viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
                                     } else {
                                         viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
                                     }
