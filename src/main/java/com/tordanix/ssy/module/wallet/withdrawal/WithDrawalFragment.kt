@@ -107,11 +107,8 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                                 // callback given to showRewardedAd. Closing the dialog with either
                                 // close control leaves the count unchanged.
                                 showRewardedAd(requireActivity(), "tixian_reward") {
-                                    if (tenVideoMode) {
-                                        viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
-                                    } else {
-                                        viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
-                                    }
+                                    // Counts the same way in both modes.
+                                    viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
                                     this@bindDialog.toast("恭喜你观看视频成功")
                                     dialog?.dismiss()
                                 }
