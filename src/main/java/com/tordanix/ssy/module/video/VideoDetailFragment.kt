@@ -46,9 +46,9 @@ import ext.putSp
 import ext.toast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import window.WindowHelper
-import z6.c_2
 
 /**
  * The click methods take a View so they fit data-binding handlers. onViewCreated hands this
@@ -73,8 +73,8 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
     }
 
     fun onRefreshClick(it: View) {
-        // The clicked view is ignored. Every click passes a RefreshEvent(1) to c_2.f().q.
-        c_2.f().q(RefreshEvent(1))
+        // The clicked view is ignored. Every click posts a RefreshEvent(1) on the default EventBus.
+        EventBus.getDefault().post(RefreshEvent(1))
     }
 
     /**
@@ -88,7 +88,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             val t = viewModel.videoNumber.value!!
             if (t >= 5) {
                 val moneyIDd = (5000..10000).random()
-                c_2.f().t(MoneyEvent(moneyIDd))
+                EventBus.getDefault().post(MoneyEvent(moneyIDd))
                 val df = String.format("%.2f", moneyIDd.toDouble() / 1000)
                 toast("恭喜你获得" + df + "元")
                 viewModel.videoNumber.value = 0
@@ -345,7 +345,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                 // callback runs.
                 showRewardedAd(fragment.requireActivity(), "home_reward") {
                     fragment.viewModel.videoNumber.value = 0
-                    c_2.f().t(
+                    EventBus.getDefault().post(
                         MoneyEvent(
                             money
                         )
@@ -370,7 +370,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
         override fun invoke(binding: DialogNewBinding, dialog: Dialog?) {
             binding.btnGet.setOnClickListener {
                 showRewardedAd(fragment.requireActivity(), "home_reward") {
-                    c_2.f().t(
+                    EventBus.getDefault().post(
                         MoneyEvent(
                             money
                         )
@@ -446,7 +446,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                                         ) ?: false
                                     binding.recyclerView.adapter?.notifyItemChanged(it)
                                     val cion = fragment.viewModel.signList[it].cion
-                                    c_2.f().t(
+                                    EventBus.getDefault().post(
                                         MoneyEvent(
                                             cion
                                         )
@@ -543,7 +543,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                                         ) ?: false
                                     binding.recyclerView.adapter?.notifyItemChanged(it)
                                     val cion = fragment.viewModel.signList[it].cion
-                                    c_2.f().t(
+                                    EventBus.getDefault().post(
                                         MoneyEvent(
                                             cion
                                         )
