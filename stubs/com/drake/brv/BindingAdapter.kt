@@ -16,22 +16,21 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
     @PublishedApi
     internal val typeLayouts = HashMap<Class<*>, Int>()
 
-    private var models: List<Any?> = emptyList()
+    /** The models shown; setting them redraws the list. */
+    var models: List<Any?>? = null
+        @SuppressLint("NotifyDataSetChanged")
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     inline fun <reified M> addType(layout: Int) {
         typeLayouts[M::class.java] = layout
     }
 
-    /** Shows models. */
-    @SuppressLint("NotifyDataSetChanged")
-    fun p1(models: List<Any?>?) {
-        this.models = models ?: emptyList()
-        notifyDataSetChanged()
-    }
+    override fun getItemCount() = models?.size ?: 0
 
-    override fun getItemCount() = models.size
-
-    override fun getItemViewType(position: Int) = typeLayouts.getValue(models[position]!!.javaClass)
+    override fun getItemViewType(position: Int) = typeLayouts.getValue(models!![position]!!.javaClass)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -41,7 +40,7 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        holder.binding.javaClass.methods.first { it.name == "setM" }.invoke(holder.binding, models[position])
+        holder.binding.javaClass.methods.first { it.name == "setM" }.invoke(holder.binding, models!![position])
     }
 
     class BindingViewHolder(val binding: Any, view: View) : RecyclerView.ViewHolder(view)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter
 
 /** Lays the items out in a grid of spanCount columns. */
-fun RecyclerView.l(spanCount: Int) = apply { layoutManager = GridLayoutManager(context, spanCount) }
+fun RecyclerView.grid(spanCount: Int) = apply { layoutManager = GridLayoutManager(context, spanCount) }
 
 /** Gives the list a BindingAdapter set up by block. */
 fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Unit) = BindingAdapter().also {

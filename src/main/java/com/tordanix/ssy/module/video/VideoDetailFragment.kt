@@ -20,7 +20,7 @@ import com.ahzy.common.util.UserAdGate
 import com.ahzy.modulecommon.base.AdFlowFragmentAdapter
 import com.ahzy.modulecommon.util.isAdvancedUser
 import com.drake.brv.BindingAdapter
-import com.drake.brv.utils.l
+import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 import com.rainy.dialog.CommonBindDialog
 import com.rainy.dialog.bindDialog
@@ -474,7 +474,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             // SignItemSetup registers SignBean with item_sign_home. The list given here is the
             // signList that the sign handler mutates, so notifyItemChanged redraws from the
             // updated bean.
-            binding.recyclerView.l(4).setup(SignItemSetup).p1(fragment.viewModel.signList)
+            binding.recyclerView.grid(4).setup(SignItemSetup).models = fragment.viewModel.signList
         }
 
         object SignItemSetup : (BindingAdapter, RecyclerView) -> Unit {
@@ -568,7 +568,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             }
             // SignItemSetupAlt gives this dialog's cells their own layout, item_sign_home2, over
             // the same signList.
-            binding.recyclerView.l(4).setup(SignItemSetupAlt).p1(fragment.viewModel.signList)
+            binding.recyclerView.grid(4).setup(SignItemSetupAlt).models = fragment.viewModel.signList
         }
 
         object SignItemSetupAlt : (BindingAdapter, RecyclerView) -> Unit {
