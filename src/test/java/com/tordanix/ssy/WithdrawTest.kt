@@ -94,21 +94,21 @@ class WithdrawTest : AppTestBase() {
             click("DialogTipBinding", R.id.linear)
             assertEquals("恭喜你观看视频成功", toast())
             assertNull(dialog("DialogTipBinding"))
-            assertEquals(watched, page!!.viewModel.typeFilter.value)
+            assertEquals(watched, page!!.viewModel.watchedVideoCount.value)
         }
         withdraw()
         click("DialogDurationBinding", R.id.img_close)
         assertTrue(page!!.tenVideoMode)
-        assertEquals(0, page!!.viewModel.typeFilter.value)
+        assertEquals(0, page!!.viewModel.watchedVideoCount.value)
         withdraw()
         assertEquals("/10", view<TextView>("DialogTipBinding", R.id.number).text.toString())
         assertEquals(10, view<ProgressBar>("DialogTipBinding", R.id.progress_bar).max)
         click("DialogTipBinding", R.id.tv_close)
-        assertEquals(0, page!!.viewModel.typeFilter.value)
+        assertEquals(0, page!!.viewModel.watchedVideoCount.value)
         for (watched in 1..3) {
             withdraw()
             click("DialogTipBinding", R.id.linear)
-            assertEquals(watched, page!!.viewModel.typeFilter.value)
+            assertEquals(watched, page!!.viewModel.watchedVideoCount.value)
         }
 
         withdraw()

@@ -133,7 +133,7 @@ class DialogTipBinding(root: View) : DialogDurationBinding(root) {
     override var viewModel: WithDrawalViewModel? = null
         set(value) {
             field = value ?: return
-            bindLive(value.typeFilter) { tvCount.text = it.toString(); progressBar.progress = it }
+            bindLive(value.watchedVideoCount) { tvCount.text = it.toString(); progressBar.progress = it }
         }
 }
 

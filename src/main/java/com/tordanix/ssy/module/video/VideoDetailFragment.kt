@@ -85,11 +85,11 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
     fun onRewardClick(it: View) {
         if (UserAdGate.isRewardEnabled()) {
             // Requires videoNumber to be non-null, since !! throws otherwise.
-            val t = viewModel.videoNumber.value!!
-            if (t >= 5) {
-                val moneyIDd = (5000..10000).random()
-                EventBus.getDefault().post(MoneyEvent(moneyIDd))
-                val df = String.format("%.2f", moneyIDd.toDouble() / 1000)
+            val videoNumber = viewModel.videoNumber.value!!
+            if (videoNumber >= 5) {
+                val money = (5000..10000).random()
+                EventBus.getDefault().post(MoneyEvent(money))
+                val df = String.format("%.2f", money.toDouble() / 1000)
                 toast("恭喜你获得" + df + "元")
                 viewModel.videoNumber.value = 0
             } else {
@@ -127,13 +127,13 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
      */
     private fun showNewDialog() {
         bindDialog<DialogNewBinding> {
-            val moneyIDd = (5000..10000).random()
+            val money = (5000..10000).random()
             setLayoutId(R.layout.dialog_new)
             setCancelOutside(false)
             setCancelable(false)
             setAction(
                 NewDialogBinder(
-                    moneyIDd,
+                    money,
                     this@VideoDetailFragment,
                     this
                 )
@@ -408,13 +408,13 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
             //关闭
             binding.imgClose.setOnClickListener {
                 // If today is still unsigned when closing, a second sign dialog opens on the same
-                // activity, built by SignDialogBinding.
+                // activity, built by SignDialogBuilder2.
                 val nextday =
                     bindDialog.getSpBoolean("sp_is_nextday6")!!
                 if (nextday) {
                     //今天未签到,关闭后弹出第二个签到框
                     dialog?.dismiss()
-                    bindDialog(SignDialogBinding(fragment)).show(bindDialog.requireActivity())
+                    bindDialog(SignDialogBuilder2(fragment)).show(bindDialog.requireActivity())
                 } else {
                     dialog?.dismiss()
                 }
@@ -485,7 +485,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
     }
 
 
-    class SignDialogBinding(
+    class SignDialogBuilder2(
         private val fragment: VideoDetailFragment
     ) : (CommonBindDialog<DialogHomeSign2Binding>) -> Unit {
         /**

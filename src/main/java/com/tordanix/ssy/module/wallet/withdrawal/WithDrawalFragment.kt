@@ -2,8 +2,8 @@
  * Runs the withdrawal screen: a withdraw tap reads the stored gold-coin balance. Depending on VIP
  * status, it then turns the user away with a balance dialog, a daily-limit toast or a sign dialog,
  * or steps them through ad-watching dialogs. Progress is shared between view model fields,
- * shared-preference keys and the tenVideoMode flag. typeFilter is raised after each watched ad,
- * and sortOrder is raised on each ten-video pass. Closing the duration dialog switches to
+ * shared-preference keys and the tenVideoMode flag. watchedVideoCount is raised after each watched
+ * ad, and tenVideoRounds is raised on each ten-video pass. Closing the duration dialog switches to
  * ten-video mode and clears the count, and onActivityCreated clears it again when the next-day
  * flag is set.
  */
@@ -64,18 +64,18 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                 viewModel.savedVideoCount.value = getSpInt("sp_video_number")
                 showBalanceDialog()
             } else {
-                val selectedPayType = viewModel.typeFilter.value!!
-                val currentStatus = viewModel.statusFilter.value
+                val watchedCount = viewModel.watchedVideoCount.value!!
+                val tenVideoCount = viewModel.tenVideoCount.value
 
-                // The tip dialog is skipped once typeFilter reaches 3 or statusFilter is 10; for
-                // example, typeFilter 2 still opens the tip, while 3 goes straight to the duration
-                // dialog.
-                val skipTip = selectedPayType == 3 || currentStatus == 10
+                // The tip dialog is skipped once the watched count reaches 3 or tenVideoCount is
+                // 10; for example, a count of 2 still opens the tip, while 3 goes straight to the
+                // duration dialog.
+                val skipTip = watchedCount == 3 || tenVideoCount == 10
                 if (skipTip) {
                     if (tenVideoMode) {
-                        // sortOrder is raised before showDurationDialog runs, so the pass that
-                        // brings it to 3 is the one that ends ten-video mode there.
-                        viewModel.sortOrder.value = viewModel.sortOrder.value!! + 1
+                        // tenVideoRounds is raised before showDurationDialog runs, so the pass
+                        // that brings it to 3 is the one that ends ten-video mode there.
+                        viewModel.tenVideoRounds.value = viewModel.tenVideoRounds.value!! + 1
                     }
                     showDurationDialog()
                 } else {
@@ -88,7 +88,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                             binding.viewModel = viewModel
                             // Ten-video mode rewrites the counter suffix and the prompt and sets
                             // the progress maximum to 10. Otherwise the layout's own text stays
-                            // and the maximum is 3, matching the typeFilter threshold above.
+                            // and the maximum is 3, matching the watchedVideoCount threshold above.
                             if (tenVideoMode) {
                                 binding.number.text = "/10"
                                 binding.textView12.text = "您需要完整观看10个视频才能申请提现，要继续吗？"
@@ -108,7 +108,7 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                                 // close control leaves the count unchanged.
                                 showRewardedAd(requireActivity(), "tixian_reward") {
                                     // Counts the same way in both modes.
-                                    viewModel.typeFilter.value = viewModel.typeFilter.value!! + 1
+                                    viewModel.watchedVideoCount.value = viewModel.watchedVideoCount.value!! + 1
                                     this@bindDialog.toast("恭喜你观看视频成功")
                                     dialog?.dismiss()
                                 }
@@ -152,11 +152,11 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
     /** 显示 dialog_duration 弹窗 */
     fun showDurationDialog() {
         // 重置状态
-        if (viewModel.sortOrder.value == 3) {
-            // When sortOrder has reached 3, ten-video mode ends and the watched count restarts at
-            // 0 before the dialog opens.
+        if (viewModel.tenVideoRounds.value == 3) {
+            // When tenVideoRounds has reached 3, ten-video mode ends and the watched count
+            // restarts at 0 before the dialog opens.
             tenVideoMode = false
-            viewModel.typeFilter.value = 0
+            viewModel.watchedVideoCount.value = 0
         }
         bindDialog<DialogDurationBinding> {
             setLayoutId(R.layout.dialog_duration)
@@ -170,12 +170,12 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
                     // Closing without taking the link arms ten-video mode and clears the count, so
                     // counting starts over under the ten-video prompt.
                     tenVideoMode = true
-                    viewModel.typeFilter.value = 0
+                    viewModel.watchedVideoCount.value = 0
                 }
                 binding.tvClose.setOnClickListener {
                     dialog?.dismiss()
                     tenVideoMode = true
-                    viewModel.typeFilter.value = 0
+                    viewModel.watchedVideoCount.value = 0
                 }
                 // Only this control leaves the page; both close controls keep the user here.
                 binding.linear.setOnClickListener {
@@ -224,11 +224,11 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
         // 重置逻辑
         if (getSpBoolean("sp_is_nextday4")!!) {
             // Clears the next-day flag first, so this reset runs once per flag. It then zeroes the
-            // stored watch count and loads it into typeFilter, restarting the tip dialog's
-            // progress.
+            // stored watch count and loads it into watchedVideoCount, restarting the tip
+            // dialog's progress.
             putSp("sp_is_nextday4", false)
             putSp("sp_watch_video_count", 0)
-            viewModel.typeFilter.value = getSpInt("sp_watch_video_count")
+            viewModel.watchedVideoCount.value = getSpInt("sp_watch_video_count")
         }
 
         // 金币显示
@@ -238,6 +238,6 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
         mViewBinding.tvMoney.text = "≈${String.format("%.2f", getSpInt("sp_gold_coin")!! / 1000.0)}元"
 
         // 调试信息，只拼接不输出
-        "onActivityCreated:${viewModel.typeFilter.value}------------${getSpInt("sp_watch_video_count")} "
+        "onActivityCreated:${viewModel.watchedVideoCount.value}------------${getSpInt("sp_watch_video_count")} "
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Holds LiveData values for a screen: a default selection of 1, three filter or sort values
- * starting at 0, and two counters seeded once from SpStorage at construction.
+ * Holds LiveData values for a screen: a default selection of 1, three watch counters starting at
+ * 0, and two counters seeded once from SpStorage at construction.
  */
 package com.tordanix.ssy.module.wallet.withdrawal
 
@@ -15,9 +15,9 @@ import prefs.SpStorage
 class WithDrawalViewModel(app: Application) : MYBaseViewModel(app) {
 
     val defaultSelection = MutableLiveData(1)
-    var typeFilter = MutableLiveData(0)
-    var statusFilter = MutableLiveData(0)
-    var sortOrder = MutableLiveData(0)
+    var watchedVideoCount = MutableLiveData(0)
+    var tenVideoCount = MutableLiveData(0)
+    var tenVideoRounds = MutableLiveData(0)
     /**
      * Nothing in this class writes these two values back to storage; they only hold the values
      * read at creation.
