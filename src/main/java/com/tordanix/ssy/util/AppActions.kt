@@ -75,7 +75,6 @@ fun runWithRewardTip(fragmentActivity: FragmentActivity, action: () -> Unit) {
             // The dialog cannot be dismissed by tapping outside it, so the user has to pick watch
             // or one of the close controls.
             setCancelOutside(false)
-            setCancelOutside(false)
             setAction { binding, dialog ->
                 binding.btnWatch.setOnClickListener {
                     dialog?.dismiss()

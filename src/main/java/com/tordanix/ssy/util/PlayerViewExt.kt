@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
@@ -89,7 +90,7 @@ fun ExoPlayer.prepareCachedSource(url: String) = apply {
         .setCacheWriteDataSinkFactory(
             CacheDataSink.Factory()
                 // C.LENGTH_UNSET: cached data is not split into fragments
-                .setFragmentSize(-1L)
+                .setFragmentSize(C.LENGTH_UNSET.toLong())
                 .setCache(KoinJavaComponent.getKoin().get<SimpleCache>(CacheQualifiers.simpleCache()))
         )
         .setUpstreamDataSourceFactory(

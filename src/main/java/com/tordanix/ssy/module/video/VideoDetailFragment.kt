@@ -184,7 +184,7 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                 "%.2f",
                 getSpInt(
                     "sp_gold_coin"
-                )!!.toDouble() / 10000.toDouble()
+                )!!.toDouble() / 10000.0
             )
         )
         // sp_is_nextday5 is a one-shot flag. When set, it is cleared along with sp_is_sign, so the
@@ -275,7 +275,6 @@ class VideoDetailFragment : MYBaseFragment<FragmentVideoDetailBinding, VideoDeta
                         "sp_video_number",
                         viewModel.videoNumber.value!!
                     )
-                    "onPageSelected: ${viewModel.videoNumber.value}"
                 }
             })
             // innerAdapter and InterstitialAdGate are handed to AdFlowFragmentAdapter, and the

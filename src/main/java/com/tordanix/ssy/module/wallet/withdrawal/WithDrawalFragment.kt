@@ -236,8 +236,5 @@ class WithDrawalFragment : MYBaseFragment<FragmentWithdrawalBinding, WithDrawalV
         // Shows coins divided by 1000 with two decimals, for example 2500 coins as ≈2.50元.
         // String.format uses the default locale, so the decimal separator can differ.
         mViewBinding.tvMoney.text = "≈${String.format("%.2f", getSpInt("sp_gold_coin")!! / 1000.0)}元"
-
-        // 调试信息，只拼接不输出
-        "onActivityCreated:${viewModel.watchedVideoCount.value}------------${getSpInt("sp_watch_video_count")} "
     }
 }
