@@ -17,7 +17,7 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
     internal val typeLayouts = HashMap<Class<*>, Int>()
 
     /** The models shown; setting them redraws the list. */
-    var models: List<Any?>? = null
+    var models: List<Any?> = emptyList()
         @SuppressLint("NotifyDataSetChanged")
         set(value) {
             field = value
@@ -28,9 +28,9 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
         typeLayouts[M::class.java] = layout
     }
 
-    override fun getItemCount() = models?.size ?: 0
+    override fun getItemCount() = models.size
 
-    override fun getItemViewType(position: Int) = typeLayouts.getValue(models!![position]!!.javaClass)
+    override fun getItemViewType(position: Int) = typeLayouts.getValue(models[position]!!.javaClass)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -40,7 +40,7 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        holder.binding.javaClass.methods.first { it.name == "setM" }.invoke(holder.binding, models!![position])
+        holder.binding.javaClass.methods.first { it.name == "setM" }.invoke(holder.binding, models[position])
     }
 
     class BindingViewHolder(val binding: Any, view: View) : RecyclerView.ViewHolder(view)
